@@ -1,0 +1,297 @@
+package com.alrovio.mobile.android.composer.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alrovio.mobile.android.callback.ResponseCallback;
+import com.alrovio.mobile.android.composer.R;
+import com.alrovio.mobile.android.composer.json.UtilJSONParser;
+import com.alrovio.mobile.android.mylifeservice.compose.api.ComposeAPIs;
+import com.alrovio.mobile.android.mylifeservice.compose.model.BeanGetPlaceWithESRI;
+import com.alrovio.mobile.android.util.http.UtilHttpConnection;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Not an adapter itself: it owns the ListAdapter bound to the ListView and receives the place
+ * lookup through ResponseCallback.
+ */
+public class PlaceListAdapter
+implements ResponseCallback
+{
+	/**
+	 * Handler binds to the constructing thread's Looper, so build this on the UI thread; callbacks
+	 * post their view changes through it.
+	 */
+	Handler handler = new Handler();
+	Context context;
+	private OnLocationListListener listener = null;
+
+	private ProgressBar progress;
+	private ListView listViewObj;
+
+	private UtilJSONParser json = null;
+	private BeanGetPlaceWithESRI model = null;
+
+	private ListAdapter adapter = null;
+
+	/**
+	 * item_temp keeps the full server result so searchData can refilter it and restore it on empty
+	 * text.
+	 */
+	private List<HashMap<String,String>> item_temp = null;
+	private List<HashMap<String,String>> item_search = null;
+	/**
+	 * The adapter holds this list instance, so it is only ever mutated in place and never
+	 * reassigned.
+	 */
+	private List<HashMap<String,String>> itemListObj = null;
+
+	public PlaceListAdapter(Context context, ListView listViewObj, ProgressBar progress)
+	{
+		this.context=context;
+		this.progress=progress;
+		this.listViewObj=listViewObj;
+		this.itemListObj = new ArrayList();
+		adapter = new ListAdapter(context, R.layout.row_placelist, this.itemListObj);
+		this.listViewObj.setAdapter(adapter);
+	}
+
+	public void fetchingData(String latitude, String longitude)
+	{
+		this.model = new BeanGetPlaceWithESRI();
+		this.model.setFORMAT("json");
+		this.model.setLATITUDE(latitude);
+		this.model.setLONGITUDE(longitude);
+		// 0 is View.VISIBLE; the callbacks hide it again with 8, View.GONE.
+		this.progress.setVisibility(0);
+
+		// The "getPlaceWithEsri" key must match the check in rendercallback, or the response is
+		// ignored.
+		UtilHttpConnection.get(context, ComposeAPIs.GET_LOCATION_API, this.model.getParamObj(), "getPlaceWithEsri", null, 0, this, false, false);
+	}
+
+	/**
+	 * Case-insensitive prefix match on title: "ban" keeps "Bangkok" but not "Urban". Empty text
+	 * restores the full result.
+	 */
+	public void searchData(String text)
+	{
+		if (text.length() > 0) {
+			this.item_search = new ArrayList();
+			if (this.item_temp != null) {
+				if (this.item_temp.size() > 0) {
+					for (int i = 0; i < this.item_temp.size(); i++) {
+						HashMap<String,String> o = this.item_temp.get(i);
+						// String.valueOf turns a missing title into "null", so it never throws
+						// here.
+						if (String.valueOf(o.get("title")).toLowerCase().indexOf(text.toLowerCase()) == 0) {
+							this.item_search.add(o);
+						}
+
+					}
+					try
+					{
+						this.itemListObj.clear();
+					}
+					catch (Exception localException)
+					{
+					}
+
+					for (int i = 0; i < this.item_search.size(); i++) {
+						this.itemListObj.add(this.item_search.get(i));
+					}
+
+				}
+
+			}
+
+			// No match: offer the typed text as a new place
+			if (this.item_search.size() == 0)
+				{
+				HashMap<String,String> o = new HashMap();
+				o.put("caption", "Add \"" + text + "\" to a new place");
+				o.put("title", text);
+
+				this.itemListObj.add(o);
+			}
+
+		}
+		else
+		{
+			try
+			{
+				this.itemListObj.clear();
+			}
+			catch (Exception localException1)
+			{
+			}
+			if (this.item_temp != null) {
+				for (int i = 0; i < this.item_temp.size(); i++) {
+					this.itemListObj.add(this.item_temp.get(i));
+				}
+			}
+		}
+
+		// Called directly, so searchData must run on the UI thread.
+		this.adapter.notifyDataSetChanged();
+	}
+
+	public void setOnListener(OnLocationListListener l)
+	{
+		this.listener = l;
+	}
+
+	/**
+	 * Hides the progress bar on every error; a toast appears only when there is a message.
+	 */
+	public void errorcallback(String msg)
+	{
+		this.handler.post(new Runnable() {
+			public void run() {
+				PlaceListAdapter.this.progress.setVisibility(8);
+				if (msg != null)
+					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(msg), 0).show();
+
+			}
+		});
+	}
+
+	public void rendercallback(String data, String connection_key)
+	{
+		// Responses for any other key fall through untouched.
+		boolean SUCCESS = connection_key.equalsIgnoreCase("getPlaceWithEsri");
+		try {
+			if (SUCCESS) {
+				this.json = new UtilJSONParser(data);
+				HashMap<String, Object> result = this.json.parserGetPlace();
+				// Compared as text, so a numeric 200 or a string "200" both pass.
+				if (String.valueOf(result.get("code")).equals("200")) {
+					Object obj = result.get("data");
+					HashMap<String,Object> omap = (HashMap<String,Object>) obj;
+					// Rows are appended to whatever itemListObj already holds.
+					this.item_temp = (List) omap.get("rows");
+					Object o;
+					for (int i = 0; i < this.item_temp.size(); i++) {
+						o = this.item_temp.get(i);
+						this.itemListObj.add((HashMap<String,String>) o);
+					}
+				}
+				// Runs even when the code is not 200, so the spinner always stops.
+				this.handler.post(new Runnable() {
+					public void run() {
+						PlaceListAdapter.this.progress.setVisibility(8);
+						PlaceListAdapter.this.adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			this.handler.post(new Runnable() {
+				public void run() {
+					PlaceListAdapter.this.progress.setVisibility(8);
+					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(e.getMessage()), 0).show();
+				}
+			});
+
+		}
+	}
+
+	/**
+	 * Receives the tapped row's map, including the generated "Add ..." row whose title is the
+	 * typed text.
+	 */
+	public static abstract interface OnLocationListListener
+	{
+		public abstract void onSelectedLocation(HashMap<String,String> paramHashMap);
+	}
+
+
+	static class ViewHolder
+	{
+		TextView row_placelist_title;
+	}
+
+	class ListAdapter extends ArrayAdapter<HashMap<String,String>>
+	{
+		Context context;
+
+		private List<HashMap<String,String>> items;
+
+		public ListAdapter(Context context, int textViewResourceId, List<HashMap<String,String>> objects)
+		{
+			super(context, textViewResourceId, objects);
+			this.items = objects;
+			this.context = context;
+		}
+
+		public int getCount()
+		{
+			return this.items.size();
+		}
+
+		public HashMap<String,String> getItem(int index) {
+			return (HashMap<String,String>) this.items.get(index);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+			ViewHolder holder = null;
+			int pos = position;
+			if (v == null) {
+				LayoutInflater vi = (LayoutInflater) this.context.getSystemService("layout_inflater");
+
+				v = vi.inflate(R.layout.row_placelist, null);
+
+				holder = new ViewHolder();
+				holder.row_placelist_title = (TextView) v.findViewById(R.id.row_placelist_title);
+
+
+				v.setTag(holder);
+			} else {
+				holder = (ViewHolder) v.getTag();
+			}
+
+			HashMap<String,String> o = (HashMap<String,String>) this.items.get(pos);
+			// String.valueOf turns a missing caption into "null", which the check below matches.
+			if (o != null) {
+				// Rows without a caption show their title
+				if (String.valueOf(o.get("caption")).equalsIgnoreCase("null"))
+					holder.row_placelist_title.setText(String.valueOf(o.get("title")));
+				else {
+					holder.row_placelist_title.setText(String.valueOf(o.get("caption")));
+				}
+				// The row map rides on the view tag so a recycled view reports its current row
+				// when clicked.
+				holder.row_placelist_title.setTag(o);
+				holder.row_placelist_title.setOnClickListener(new View.OnClickListener()
+				{
+					public void onClick(View v) {
+						if (PlaceListAdapter.this.listener != null) {
+							PlaceListAdapter.this.listener.onSelectedLocation((HashMap<String,String>) v.getTag());
+						}
+
+					}
+				});
+			}
+
+			return v;
+		}
+	}
+}
