@@ -1085,6 +1085,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 		String lifestyle_cat_api = getString(R.string.api_lifestyle_cat); // get life style category API
 		String weloveshopping_cat_api = getString(R.string.api_weloveshopping_cat); // get We love shopping category API
 		
+		UtilHttpConnection.get(this,lifestyle_cat_api, null, connectionkey_lifestyle_cat, cache, cache_timeout_lifestyle_cat, this,false,false);
 		// get We love shopping category API
 		UtilHttpConnection.get(this,weloveshopping_cat_api, null, connectionkey_weloveshopping_cat, cache, cache_timeout_lifestyle_cat, this,false,false);
 		UtilHttpConnection.get(this,"http://api.service.example/apis/rest/category?apiKey=YOUR_API_KEY&user_id="+USER_ID+"&method=getSubCateByCateId&cate_id=3&format=json", null, connectionkey_weloveshopping_cat, cache, cache_timeout_lifestyle_cat, this,false,false);

@@ -3,6 +3,7 @@ package com.cyneno.android.tool.cache;
 import android.content.Context;
 
 import com.cyneno.android.tool.connection.Connection;
+import com.cyneno.android.tool.connection.Connection.ConnectionListener;
 import com.cyneno.android.tool.connection.StopLoadListener;
 import com.cyneno.android.tool.utils.HttpUtils;
 import com.cyneno.android.tool.utils.IOUtils;
@@ -52,7 +53,7 @@ public class CacheObject implements StopLoadListener{
 	}
 	
 	public void load(){
-		// Only http URLs go through the cache when caching is enabled. Any other URL is fetched
+		// Only http and https URLs go through the cache when caching is enabled. Any other URL is fetched
 		// directly.
 		if(HttpUtils.isHttpConnection(url) && CacheManager.getInstance().isUseCache()){
 			String cacheFolderPath = CacheManager.getInstance().getCacheFolder();

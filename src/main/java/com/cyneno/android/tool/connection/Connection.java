@@ -31,7 +31,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Loads an http URL, a local file or an asset on a background thread and hands the resulting
+ * Loads an http or https URL, a local file or an asset on a background thread and hands the resulting
  * stream to a ConnectionListener. Callbacks run on that worker thread, never on the thread that
  * called connect().
  */
@@ -95,7 +95,7 @@ public class Connection implements StopLoadListener {
         Log.d("url.startsWith(/)" + url.startsWith("/"));
         if (url.startsWith("file") || url.startsWith("/")) {
             connectionType = CONNECT_TYPE_FILE;
-        } else if (url.startsWith("http://")) {
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
             connectionType = CONNECT_TYPE_GET;
         } else {
             if (context == null) {
@@ -107,8 +107,8 @@ public class Connection implements StopLoadListener {
     }
 
     /**
-     * There is no context, so only file and http URLs work here. Any other string throws at
-     * construction.
+     * There is no context, so only file, http and https URLs work here. Any other string throws
+     * at construction.
      */
     public Connection(String url) {
         this(null, url);
