@@ -18,7 +18,11 @@ import org.json.JSONObject;
 public class ActionHandler {
 
     public interface ActionListener {
-        public void onActionSuccess(String source, DataHolder holder);
+        /**
+         * holder is the call's filled holder, or null for a call that sets none; answer is the
+         * whole answer.
+         */
+        public void onActionSuccess(String source, DataHolder holder, JSONObject answer);
 
         public void onActionFailed(String source, String code, String status);
     }
@@ -83,7 +87,7 @@ public class ActionHandler {
             String code = answer.optString(responseCodeTag);
             if (successCodes.contains(code)) {
                 if (actionListener != null) {
-                    actionListener.onActionSuccess(source, holder);
+                    actionListener.onActionSuccess(source, holder, answer);
                 }
             } else {
                 onFailed(code, answer.optString(responseStatusTag));
