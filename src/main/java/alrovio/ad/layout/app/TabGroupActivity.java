@@ -262,8 +262,6 @@ public class TabGroupActivity extends ActivityGroup {
 			t = mIntent.get(0);
 			mIdList.clear();
 			mIntent.clear();
-			mIdList.add(id);
-			mIntent.add(t);
 			startChildActivity(id, t);
 		}
 	}
