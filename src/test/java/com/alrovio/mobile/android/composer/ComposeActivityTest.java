@@ -6,7 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,6 +48,91 @@ public class ComposeActivityTest {
 
 	static int drawableOf(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	static File savedAnswerFile() {
+		return new File(Environment.getExternalStorageDirectory(), "truemusic/cache/setting/temp_obj");
+	}
+
+	/**
+	 * Waits for the composer to close, then reads the server's answer that it saved: the stored post.
+	 */
+	static JSONObject closedWithSavedPost(ComposeActivity compose) throws Exception {
+		Waiting.until(compose::isFinishing);
+		JSONObject saved = new JSONObject(new String(Files.readAllBytes(savedAnswerFile().toPath()), "UTF-8"));
+		JSONObject answer = new JSONObject(saved.getString("response"));
+		assertEquals("200", answer.getString("code"));
+		return answer.getJSONObject("data");
+	}
+
+	static ComposeActivity startLoaded(String uid, String type) {
+		savedAnswerFile().delete();
+		ComposeActivity compose = start(uid, type);
+		Waiting.until(() -> ((Spinner) compose.findViewById(R.id.composer_spinner_all_cat)).getAdapter() != null
+				&& ((Spinner) compose.findViewById(R.id.composer_spinner_all_wls_cat)).getAdapter() != null);
+		return compose;
+	}
+
+	static View dialogRow(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = dialog.findViewById(R.id.dialog_lifestyle_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView title = row.findViewById(R.id.row_lifestyle_title);
+			if (text.contentEquals(title.getText())) {
+				return title;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void textStatusIsPostedSavedAndClosesTheScreen() throws Exception {
+		ComposeActivity compose = startLoaded("1001", null);
+		View share = compose.findViewById(R.id.composer_header_button_share);
+		assertFalse(share.hasOnClickListeners());
+		((EditText) compose.findViewById(R.id.composer_edittext_desc)).setText("hello world");
+		assertTrue(share.hasOnClickListeners());
+		share.performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("setStatus", post.getString("method"));
+		assertEquals("hello world", post.getString("msg"));
+		assertEquals("1", post.getString("privacy_id"));
+		assertEquals("1", post.getString("share_content"));
+	}
+
+	@Test
+	public void privacyAndLifestyleChoicesGoWithTheNextPost() throws Exception {
+		ComposeActivity compose = startLoaded("1001", null);
+		compose.findViewById(R.id.composer_main_footer_button_privacy).performClick();
+		dialogRow("Public");
+		dialogRow("Private");
+		dialogRow("Friends only").performClick();
+		assertEquals(R.drawable.button_friendonly, drawableOf(compose.findViewById(R.id.composer_main_footer_button_privacy)));
+
+		compose.findViewById(R.id.composer_main_footer_button_lifestyle).performClick();
+		dialogRow("Travel");
+		dialogRow("Food").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Spinner subcategories = compose.findViewById(R.id.composer_spinner_all_wls_cat);
+		Waiting.until(() -> subcategories.getAdapter().getCount() == 2);
+		assertEquals("Street food", subcategories.getAdapter().getItem(0));
+
+		((EditText) compose.findViewById(R.id.composer_edittext_desc)).setText("lunch");
+		compose.findViewById(R.id.composer_header_button_share).performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("3", post.getString("privacy_id"));
+		assertEquals("1", post.getString("cate_id"));
+	}
+
+	@Test
+	public void backKeyAndHeaderButtonCloseTheScreen() {
+		ComposeActivity compose = start("1001", null);
+		compose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(compose.isFinishing());
+		ComposeActivity other = start("1001", null);
+		other.findViewById(R.id.composer_header_button_back).performClick();
+		assertTrue(other.isFinishing());
 	}
 
 	@Test
