@@ -125,6 +125,56 @@ public class ComposeActivityTest {
 		assertEquals("1", post.getString("cate_id"));
 	}
 
+	static View placeRow(ComposeActivity compose, int position) {
+		ListView list = compose.findViewById(R.id.composer_location_listview_placelist);
+		return list.getAdapter().getView(position, null, list).findViewById(R.id.row_placelist_title);
+	}
+
+	static String placeRowText(ComposeActivity compose, int position) {
+		return ((TextView) placeRow(compose, position)).getText().toString();
+	}
+
+	@Test
+	public void checkInAtAKnownPlaceOrANewOne() throws Exception {
+		ComposeActivity compose = startLoaded("1002", null);
+		compose.findViewById(R.id.composer_menubar_button_location).performClick();
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_location_frame).getVisibility());
+		ListView places = compose.findViewById(R.id.composer_location_listview_placelist);
+		Waiting.until(() -> places.getAdapter().getCount() >= 4);
+		assertEquals("Lumphini Park", placeRowText(compose, 0));
+
+		EditText search = compose.findViewById(R.id.composer_location_edittext_search);
+		search.setText("si");
+		assertEquals(2, places.getAdapter().getCount());
+		assertEquals("Silom Complex", placeRowText(compose, 0));
+		assertEquals("Siam Square", placeRowText(compose, 1));
+		placeRow(compose, 1).performClick();
+		Waiting.until(() -> compose.findViewById(R.id.composer_location_frame).getVisibility() == View.GONE);
+		assertEquals("Siam Square",
+				((TextView) compose.findViewById(R.id.composer_textview_location_selected)).getText().toString());
+		((EditText) compose.findViewById(R.id.composer_edittext_desc)).setText("shopping");
+		compose.findViewById(R.id.composer_header_button_share).performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("checkIn", post.getString("method"));
+		assertEquals("501", post.getString("place_id"));
+		assertEquals("shopping (just checked in @ Siam Square)", post.getString("msg"));
+		assertEquals("1|2", post.getString("share_content"));
+
+		String name = "Noodle Corner " + System.nanoTime();
+		ComposeActivity second = startLoaded("1002", null);
+		second.findViewById(R.id.composer_menubar_button_location).performClick();
+		Waiting.until(() -> ((ListView) second.findViewById(R.id.composer_location_listview_placelist)).getAdapter().getCount() >= 4);
+		((EditText) second.findViewById(R.id.composer_location_edittext_search)).setText(name);
+		assertEquals("Add \"" + name + "\" to a new place", placeRowText(second, 0));
+		placeRow(second, 0).performClick();
+		Waiting.until(() -> second.findViewById(R.id.composer_location_frame).getVisibility() == View.GONE);
+		((EditText) second.findViewById(R.id.composer_edittext_desc)).setText("new spot");
+		second.findViewById(R.id.composer_header_button_share).performClick();
+		post = closedWithSavedPost(second);
+		assertEquals("addPlaceAndCheckIn", post.getString("method"));
+		assertEquals(name, post.getString("place_name"));
+	}
+
 	@Test
 	public void backKeyAndHeaderButtonCloseTheScreen() {
 		ComposeActivity compose = start("1001", null);
