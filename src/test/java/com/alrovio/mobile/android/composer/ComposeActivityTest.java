@@ -6,7 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
+
+import java.io.FileOutputStream;
+
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -173,6 +183,101 @@ public class ComposeActivityTest {
 		post = closedWithSavedPost(second);
 		assertEquals("addPlaceAndCheckIn", post.getString("method"));
 		assertEquals(name, post.getString("place_name"));
+	}
+
+	static File picture() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		File file = File.createTempFile("picture", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	static TextView dialogButton(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/**
+	 * Picks from the library in the upload dialog and hands the picker's answer back as Android
+	 * would.
+	 */
+	static void pickFromLibrary(ComposeActivity compose, String kind, File file) {
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		dialogButton(R.id.dialog_button_01).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(compose).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+		shadowOf(compose).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(MediaStandIn.add(kind, file)));
+		Waiting.until(() -> true);
+	}
+
+	static void fillTitleAndDescription(ComposeActivity compose) {
+		((EditText) compose.findViewById(R.id.composer_main_middle_edittext_title)).setText("My title");
+		((EditText) compose.findViewById(R.id.composer_main_middle_edittext_desc)).setText("My description");
+	}
+
+	@Test
+	public void photoIsFilteredSavedUploadedAndPosted() throws Exception {
+		ComposeActivity compose = startLoaded("1001", "photo");
+		assertEquals("Choose from library", dialogButton(R.id.dialog_button_01).getText().toString());
+		assertEquals("Take a photo", dialogButton(R.id.dialog_button_02).getText().toString());
+		pickFromLibrary(compose, "images", picture());
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_photo_frame).getVisibility());
+		int[] previews = {R.id.composer_photo_button_original, R.id.composer_photo_button_contrast,
+				R.id.composer_photo_button_sepia, R.id.composer_photo_button_greyscale, R.id.composer_photo_button_lomo};
+		for (int preview : previews) {
+			assertNotNull(((ImageView) compose.findViewById(preview)).getDrawable());
+		}
+		ImageView shown = compose.findViewById(R.id.composer_photo_img_preview);
+		Drawable original = shown.getDrawable();
+		compose.findViewById(R.id.composer_photo_button_sepia).performClick();
+		Waiting.until(() -> shown.getDrawable() != original);
+		assertEquals(View.GONE, compose.findViewById(R.id.composer_photofilter_loadingframe).getVisibility());
+
+		compose.findViewById(R.id.composer_photo_button_next).performClick();
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_photo_confirm_frame).getVisibility());
+		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
+		assertEquals(View.GONE, compose.findViewById(R.id.composer_photo_frame).getVisibility());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "truemusic/cache/picture").listFiles();
+		assertTrue(saved.length > 0);
+
+		View upload = compose.findViewById(R.id.composer_header_button_upload);
+		assertFalse(upload.hasOnClickListeners());
+		fillTitleAndDescription(compose);
+		upload.performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("addPhotos", post.getString("method"));
+		assertEquals("My description", post.getString("description"));
+		assertTrue(post.getString("image_source").startsWith("http://api.compose.example/files/"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void videoShowsItsThumbnailAndIsUploadedAndPosted() throws Exception {
+		ComposeActivity compose = startLoaded("1001", null);
+		compose.findViewById(R.id.composer_menubar_button_video).performClick();
+		assertEquals("Record a video", dialogButton(R.id.dialog_button_02).getText().toString());
+		pickFromLibrary(compose, "video", picture());
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_video_frame).getVisibility());
+		assertNotNull(((ImageView) compose.findViewById(R.id.composer_video_img_preview)).getDrawable());
+		compose.findViewById(R.id.composer_video_button_use).performClick();
+		assertEquals(View.GONE, compose.findViewById(R.id.composer_video_frame).getVisibility());
+
+		fillTitleAndDescription(compose);
+		compose.findViewById(R.id.composer_header_button_upload).performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("add", post.getString("method"));
+		assertEquals("My title", post.getString("title"));
+		assertTrue(post.getString("file_source").startsWith("http://api.compose.example/files/"));
+	}
+
+	@Test
+	public void cameraIsOfferedForPhotos() {
+		ComposeActivity compose = start("1001", "photo");
+		dialogButton(R.id.dialog_button_02).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(compose).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
