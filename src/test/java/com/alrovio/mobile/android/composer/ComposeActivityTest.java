@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -271,6 +272,57 @@ public class ComposeActivityTest {
 		assertEquals("add", post.getString("method"));
 		assertEquals("My title", post.getString("title"));
 		assertTrue(post.getString("file_source").startsWith("http://api.compose.example/files/"));
+	}
+
+	@Test
+	public void photoForSaleIsUploadedAndPostedAsProductOrNoticeWithoutPrice() throws Exception {
+		ComposeActivity compose = startLoaded("1001", "photo");
+		pickFromLibrary(compose, "images", picture());
+		compose.findViewById(R.id.composer_photo_button_next).performClick();
+		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
+		fillTitleAndDescription(compose);
+		compose.findViewById(R.id.composer_main_footer_button_lifestyle).performClick();
+		dialogRow("Shopping").performClick();
+
+		compose.findViewById(R.id.composer_main_footer_button_buy).performClick();
+		assertEquals("Set your own price", dialogButton(R.id.dialog_button_01).getText().toString());
+		dialogButton(R.id.dialog_button_01).performClick();
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_buy_frame).getVisibility());
+		assertEquals("My title",
+				((EditText) compose.findViewById(R.id.composer_buy_edittext_title)).getText().toString());
+		Waiting.until(() -> ((Spinner) compose.findViewById(R.id.composer_spinner_all_wls_cat)).getAdapter().getCount() == 3);
+
+		View share = compose.findViewById(R.id.composer_buy_button_share);
+		share.performClick();
+		Waiting.until(() -> ShadowDialog.getLatestDialog().getClass() == AlertDialog.class
+				&& "Notice".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+		assertEquals(View.GONE, compose.findViewById(R.id.composer_buy_loadingframe).getVisibility());
+
+		((EditText) compose.findViewById(R.id.composer_buy_productstore_edittext_price)).setText("150");
+		((EditText) compose.findViewById(R.id.composer_buy_productstore_edittext_discount)).setText("10");
+		share.performClick();
+		JSONObject post = closedWithSavedPost(compose);
+		assertEquals("addProduct", post.getString("method"));
+		assertEquals("150", post.getString("sale_price"));
+		assertEquals("10", post.getString("discount_price"));
+		assertEquals("3", post.getString("lifestyle_id"));
+		assertEquals("31", post.getString("wls_cate_id"));
+		assertTrue(post.getString("image_source").startsWith("http://api.compose.example/files/"));
+	}
+
+	@Test
+	public void unreachableServerTakesTheLoadingFrameAwayAndShowsTheMessage() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			ComposeActivity compose = start("1001", null);
+			Waiting.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+			assertEquals(View.GONE, compose.findViewById(R.id.composer_main_loadingframe).getVisibility());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
