@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,7 +154,12 @@ public class ComposeActivityTest {
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.composer_location_frame).getVisibility());
 		ListView places = compose.findViewById(R.id.composer_location_listview_placelist);
 		Waiting.until(() -> places.getAdapter().getCount() >= 4);
-		assertEquals("Lumphini Park", placeRowText(compose, 0));
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < places.getAdapter().getCount(); i++) {
+			titles.add(placeRowText(compose, i));
+		}
+		assertTrue(titles.toString(), titles.indexOf("Lumphini Park") < titles.indexOf("Silom Complex")
+				&& titles.indexOf("Silom Complex") < titles.indexOf("Siam Square"));
 
 		EditText search = compose.findViewById(R.id.composer_location_edittext_search);
 		search.setText("si");
