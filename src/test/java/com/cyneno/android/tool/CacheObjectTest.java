@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyneno.android.tool.cache.CacheManager;
 import com.cyneno.android.tool.cache.CacheObject;
+import com.cyneno.android.tool.connection.Connection;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -54,16 +55,28 @@ public class CacheObjectTest {
     }
 
     @Test
-    public void staleEntryIsFetchedAgain() throws Exception {
+    public void staleOrTruncatedEntryIsFetchedAgain() throws Exception {
         String url = server.url("/text");
-        try (DataOutputStream out = new DataOutputStream(
-                new FileOutputStream(new File(folder, String.valueOf(url.hashCode()))))) {
+        File entry = new File(folder, String.valueOf(url.hashCode()));
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(entry))) {
             out.writeLong(System.currentTimeMillis() - 2000);
             out.writeLong(1000);
             out.write("old".getBytes("UTF-8"));
         }
         assertEquals("hello", load(url));
         assertEquals(1, server.hits.get());
+        Files.write(entry.toPath(), new byte[3]);
+        assertEquals("hello", load(url));
+        assertEquals(2, server.hits.get());
+    }
+
+    @Test
+    public void answerArrivesWhenTheCacheCanNotBeWrittenAndFailureWhenItCanNotBeRead() throws Exception {
+        String url = server.url("/text");
+        File entry = new File(folder, String.valueOf(url.hashCode()));
+        assertTrue(new File(entry, "in-the-way").mkdirs());
+        assertEquals("hello", load(url));
+        assertEquals("failed " + Connection.ConnectionListener.INTERNET_ERROR, load(server.url("/cut")));
     }
 
     @Test

@@ -34,7 +34,10 @@ public class DecompressTest {
     }
 
     private Decompress decompress(File location) {
-        Decompress decompress = new Decompress(null, location.getAbsolutePath() + File.separator);
+        return listened(new Decompress(null, location.getAbsolutePath() + File.separator));
+    }
+
+    private Decompress listened(Decompress decompress) {
         decompress.setDecompressListener(new Decompress.DecompressListener() {
             public void onDecompressCompleted() {
                 outcomes.add("completed");
@@ -77,6 +80,16 @@ public class DecompressTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void withoutALocationEntriesGoUnderTheWorkingDirectory() throws Exception {
+        File zipFile = File.createTempFile("archive", ".zip");
+        Files.write(zipFile.toPath(), zip("target/unzipped/c.txt", "gamma"));
+        new File("target/unzipped/c.txt").delete();
+        listened(new Decompress()).unzip(zipFile.getAbsolutePath(), null);
+        assertEquals("completed", outcome());
+        assertEquals("gamma", read(new File("target/unzipped/c.txt")));
     }
 
     @Test

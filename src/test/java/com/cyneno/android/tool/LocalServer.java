@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A web server on 127.0.0.1 for the tool library's tests: /text answers "hello", /zip the bytes
- * given, /echo the request body, /missing 404. hits counts the requests.
+ * given, /echo the request body, /cut a chunked answer without its end, /missing 404. hits
+ * counts the requests.
  */
 public class LocalServer {
     public final AtomicInteger hits = new AtomicInteger();
@@ -28,6 +29,11 @@ public class LocalServer {
                 body = "hello".getBytes("UTF-8");
             } else if (path.equals("/zip")) {
                 body = zip;
+            } else if (path.equals("/cut")) {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write("hello".getBytes("UTF-8"));
+                ex.getResponseBody().flush();
+                throw new IOException("the answer stops before its end");
             } else if (path.equals("/echo")) {
                 try (InputStream in = ex.getRequestBody()) {
                     body = in.readAllBytes();

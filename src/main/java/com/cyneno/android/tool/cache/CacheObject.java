@@ -109,6 +109,7 @@ public class CacheObject implements StopLoadListener{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				onConnectFailed(ConnectionListener.INTERNET_ERROR, e.toString());
 			}
 		}
 
@@ -160,6 +161,7 @@ public class CacheObject implements StopLoadListener{
 				dataOut = new DataOutputStream(fileOut);
 				if(data == null){
 					file.delete();
+					connListener.onConnectFailed(ConnectionListener.INTERNET_ERROR, "Can not read the answer");
 					return;
 				}
 				// Cache file layout: write time, life time, then the payload
@@ -171,6 +173,9 @@ public class CacheObject implements StopLoadListener{
 			} catch (IOException e1) {
 				file.delete();
 				e1.printStackTrace();
+				// Only the cache write failed: the answer still goes to the listener.
+				if(data != null) connListener.onConnected(new ByteArrayInputStream(data));
+				else connListener.onConnectFailed(ConnectionListener.INTERNET_ERROR, e1.toString());
 			}finally{
 				try{
 					if(dataOut != null) dataOut.close();

@@ -55,7 +55,7 @@ public class Connection implements StopLoadListener {
         public void onConnectFailed(int code, String error);
     }
 
-    private ConnectThread connectThread;
+    private volatile ConnectThread connectThread;
     private String url;
     private ConnectionListener listener;
     /**
@@ -159,7 +159,8 @@ public class Connection implements StopLoadListener {
 
     /**
      * The cancel flag is raised first so that any result the thread still produces is dropped.
-     * Interrupting does not unblock socket I/O; the flag is what silences the listener.
+     * Interrupting does not unblock socket I/O; the flag, and for a later connect() the thread
+     * that is no longer registered, is what silences the listener.
      */
     public void stopConnection() {
         cancelByUser = true;
@@ -179,17 +180,17 @@ public class Connection implements StopLoadListener {
 
     /**
      * For GET and POST the stream lives only until onConnected returns, because the caller
-     * disconnects or closes right after. The listener must read it fully inside the callback. File
-     * and asset streams are not closed here.
+     * disconnects or closes right after. The listener must read it fully inside the callback. So
+     * it must for files, which connectToFile closes; asset streams are not closed here.
      */
     private void updateConnected(InputStream in) {
-        if (listener != null && !cancelByUser) {
+        if (listener != null && !cancelByUser && connectThread == Thread.currentThread()) {
             listener.onConnected(in);
         }
     }
 
     private void updateError(int errorCode, String error) {
-        if (listener != null && !cancelByUser) {
+        if (listener != null && !cancelByUser && connectThread == Thread.currentThread()) {
             listener.onConnectFailed(errorCode, error);
         }
     }
@@ -232,7 +233,9 @@ public class Connection implements StopLoadListener {
                 updateError(ConnectionListener.INTERNET_ERROR, e.toString());
                 e.printStackTrace();
             }
-            connectThread = null;
+            if (connectThread == this) {
+                connectThread = null;
+            }
         }
 
         /**
@@ -254,7 +257,7 @@ public class Connection implements StopLoadListener {
                 conn.setUseCaches(false);
 
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setRequestMethod(GET);
 
                 conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -345,7 +348,15 @@ public class Connection implements StopLoadListener {
          */
         private void connectToFile() throws FileNotFoundException {
             FileInputStream fIn = FileUtil.openFile(url);
-            updateConnected(fIn);
+            try {
+                updateConnected(fIn);
+            } finally {
+                try {
+                    fIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

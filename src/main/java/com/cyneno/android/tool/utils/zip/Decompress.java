@@ -44,7 +44,11 @@ public class Decompress implements Connection.ConnectionListener {
         _dirChecker("");
     }
 
+    /**
+     * No location: entry names are taken as they are, relative to the working directory.
+     */
     public Decompress() {
+        _location = "";
     }
 
     public void setDecompressListener(DecompressListener listener) {
@@ -115,18 +119,20 @@ public class Decompress implements Connection.ConnectionListener {
                     }
 
                     FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-
-                    int c;
-                    for (c = zin.read(buf); c != -1; c = zin.read(buf)) {
-                        fout.write(buf, 0, c);
-                        progress += c;
-                        if (pBar != null) {
-                            pBar.setProgress(progress);
+                    try {
+                        int c;
+                        for (c = zin.read(buf); c != -1; c = zin.read(buf)) {
+                            fout.write(buf, 0, c);
+                            progress += c;
+                            if (pBar != null) {
+                                pBar.setProgress(progress);
+                            }
                         }
-                    }
 
-                    zin.closeEntry();
-                    fout.close();
+                        zin.closeEntry();
+                    } finally {
+                        fout.close();
+                    }
 
                 }
 
@@ -134,6 +140,11 @@ public class Decompress implements Connection.ConnectionListener {
             zin.close();
             updateSuccess();
         } catch (IOException e) {
+            try {
+                zin.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             updateError(DecompressListener.DECOMPRESS_ERROR, e.toString());
         }
 
