@@ -171,6 +171,7 @@ public class SettingActivity extends Activity implements HttpEventListener,
 									startActivity(intentLayout);
 							}
 						});
+						return;
 					}
 				}
 			} catch (Exception e) {
@@ -268,21 +269,34 @@ public class SettingActivity extends Activity implements HttpEventListener,
 								
 							}
 						}
+						return;
 					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
+		// An error status or an answer that does not parse ends the request as a failure.
+		dataError(type, new String(content));
 	}
 
 	@Override
-	public void dataError(String type, String desc) {
+	public void dataError(final String type, String desc) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
+				if (type.equals("checkOrder")) {
+					chk_order.setVisibility(View.VISIBLE);
+					progress_order.setVisibility(View.GONE);
+				} else if (type.equals("checkPromotion")) {
+					chk_promotion.setVisibility(View.VISIBLE);
+					progress_promotion.setVisibility(View.GONE);
+				} else if (type.equals("checkNew")) {
+					chk_new.setVisibility(View.VISIBLE);
+					progress_new.setVisibility(View.GONE);
+				}
 			}
 		});
 	}

@@ -47,13 +47,13 @@ public class TrueHit extends RelativeLayout {
 		truehit.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("shouldOverrideUrlLoading on truehit:" + url);
-				boolean ret = true;
-				// Ad click links are handed to an external viewer
+				boolean ret = false;
+				// Ad click links are handed to an external viewer instead of loading here
 				if (url
 						.contains("http://ads.example/a.aspx?Task=Click")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					getContext().startActivity(i);
-					ret = false;
+					ret = true;
 				}
 				return (ret);
 			}

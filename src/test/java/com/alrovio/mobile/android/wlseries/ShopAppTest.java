@@ -108,6 +108,23 @@ public class ShopAppTest {
 		Waiting.until(() -> box(again, R.id.chk_new).isChecked());
 	}
 
+	@Test
+	public void failedToggleGivesTheBoxBack() {
+		SettingActivity settings = settings(start());
+		waitShown(settings, R.id.chk_promotion);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			box(settings, R.id.chk_promotion).performClick();
+			assertEquals(View.GONE, box(settings, R.id.chk_promotion).getVisibility());
+			waitShown(settings, R.id.chk_promotion);
+			assertEquals(View.GONE, settings.findViewById(R.id.progress_promotion).getVisibility());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
 	private static void tapMenuEntry(SettingActivity settings, String title) {
 		settings.findViewById(R.id.btn_menu).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
@@ -180,10 +197,12 @@ public class ShopAppTest {
 		assertTrue(shadowOf(hit.truehit).getLastLoadedUrl().endsWith("appID=app7&agent=android&userID=u9"));
 
 		String ad = "http://ads.example/a.aspx?Task=Click&id=3";
-		assertFalse(shadowOf(hit.truehit).getWebViewClient().shouldOverrideUrlLoading(hit.truehit, ad));
+		assertTrue(shadowOf(hit.truehit).getWebViewClient().shouldOverrideUrlLoading(hit.truehit, ad));
 		Intent opened = shadowOf(tabs).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(Uri.parse(ad), opened.getData());
+		assertFalse(shadowOf(hit.truehit).getWebViewClient().shouldOverrideUrlLoading(hit.truehit, "http://widget.example/stat/more.html"));
+		assertEquals(null, shadowOf(tabs).getNextStartedActivity());
 	}
 }
