@@ -270,6 +270,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 	@Override
     public void onDestroy() {
           super.onDestroy();
+          lm.removeUpdates(this);
     }
     
     public void onClose(){
@@ -472,8 +473,12 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 				        uri_selected = Uri.fromFile(tmpFile);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+						return;
 					}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+					return;
 					}
 				}
 				
@@ -622,14 +627,15 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				if(position-1 < 0) {
-					position = 0;
+					position = -1;
 				}else {
 					position = position-1;
 				}
-				lifestyle_data = lifestyle_cat.get(position);
+				lifestyle_data = (position < 0) ? null : lifestyle_cat.get(position);
 				if(lifestyle_data == null){
 					LIFESTYLE_ID = 0;
 				}else{
+					lifestyle_data.put("position", String.valueOf(position));
 					LIFESTYLE_ID = Integer.parseInt(String.valueOf(lifestyle_data.get("cate_id")));
 				}
 				
@@ -1293,11 +1299,11 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 			
 			if(!PRICE.equalsIgnoreCase("") && !String.valueOf(composer_buy_productstore_edittext_discount.getText()).equalsIgnoreCase("")) {
 				if(composer_spinner_all_cat.getSelectedItemPosition()-1 < 0) {
-					LIFESTYLE_ID = 0;
+					LIFESTYLE_ID = -1;
 				}else {
 					LIFESTYLE_ID = composer_spinner_all_cat.getSelectedItemPosition()-1;
 				}
-				lifestyle_data = lifestyle_cat.get(LIFESTYLE_ID);
+				lifestyle_data = (LIFESTYLE_ID < 0) ? null : lifestyle_cat.get(LIFESTYLE_ID);
 				if(lifestyle_data == null){
 					LIFESTYLE_ID = 0;
 				}else{
@@ -1366,6 +1372,9 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, String.valueOf(e.toString()), Toast.LENGTH_SHORT).show();
+			composer_buy_loadingframe.setVisibility(View.GONE);
+			composer_buy_button_share.setOnClickListener(this);
 		}
 	}
 	

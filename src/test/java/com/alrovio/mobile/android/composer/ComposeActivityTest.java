@@ -20,13 +20,22 @@ import java.util.List;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.alrovio.mobile.android.composer.adapter.PlaceListAdapter;
+
+import org.robolectric.android.controller.ActivityController;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -318,6 +327,30 @@ public class ComposeActivityTest {
 	}
 
 	@Test
+	public void productTakesTheLifestyleOfTheSpinnerOrNone() throws Exception {
+		ComposeActivity compose = startLoaded("1001", "photo");
+		pickFromLibrary(compose, "images", picture());
+		compose.findViewById(R.id.composer_photo_button_next).performClick();
+		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
+		fillTitleAndDescription(compose);
+		compose.findViewById(R.id.composer_main_footer_button_buy).performClick();
+		dialogButton(R.id.dialog_button_01).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Spinner lifestyles = compose.findViewById(R.id.composer_spinner_all_cat);
+		lifestyles.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		compose.findViewById(R.id.composer_main_footer_button_lifestyle).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		lifestyles.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((EditText) compose.findViewById(R.id.composer_buy_productstore_edittext_price)).setText("150");
+		((EditText) compose.findViewById(R.id.composer_buy_productstore_edittext_discount)).setText("10");
+		compose.findViewById(R.id.composer_buy_button_share).performClick();
+		assertEquals("0", closedWithSavedPost(compose).getString("lifestyle_id"));
+	}
+
+	@Test
 	public void unreachableServerTakesTheLoadingFrameAwayAndShowsTheMessage() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
@@ -333,10 +366,46 @@ public class ComposeActivityTest {
 	}
 
 	@Test
-	public void cameraIsOfferedForPhotos() {
+	public void cameraIsOfferedForPhotosAndVideos() {
 		ComposeActivity compose = start("1001", "photo");
 		dialogButton(R.id.dialog_button_02).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(compose).getNextStartedActivityForResult().intent.getAction());
+
+		compose.findViewById(R.id.composer_menubar_button_video).performClick();
+		dialogButton(R.id.dialog_button_02).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(compose).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+		shadowOf(compose).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, compose.findViewById(R.id.composer_video_frame).getVisibility());
+	}
+
+	@Test
+	public void placeListHoldsOneCopyOfEachPlaceAndOneOfferToAdd() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		ProgressBar progress = new ProgressBar(RuntimeEnvironment.getApplication());
+		PlaceListAdapter places = new PlaceListAdapter(RuntimeEnvironment.getApplication(), list, progress);
+		places.searchData("n");
+		places.searchData("no");
+		assertEquals(1, list.getAdapter().getCount());
+
+		places.fetchingData("13.727118", "100.540792");
+		Waiting.until(() -> progress.getVisibility() == View.GONE);
+		int count = list.getAdapter().getCount();
+		assertTrue(count >= 4);
+		places.fetchingData("13.727118", "100.540792");
+		Waiting.until(() -> progress.getVisibility() == View.GONE);
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void closedScreenNoLongerListensToTheLocation() {
+		ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+				new Intent().putExtra("UID", "1001").putExtra("ACCESS_TOKEN", "token 1")).setup();
+		LocationManager locations = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().contains(controller.get()));
+		controller.destroy();
+		assertFalse(shadowOf(locations).getRequestLocationUpdateListeners().contains(controller.get()));
 	}
 
 	@Test

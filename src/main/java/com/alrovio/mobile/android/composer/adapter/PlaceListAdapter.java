@@ -91,6 +91,13 @@ implements ResponseCallback
 	{
 		if (text.length() > 0) {
 			this.item_search = new ArrayList();
+			try
+			{
+				this.itemListObj.clear();
+			}
+			catch (Exception localException)
+			{
+			}
 			if (this.item_temp != null) {
 				if (this.item_temp.size() > 0) {
 					for (int i = 0; i < this.item_temp.size(); i++) {
@@ -101,13 +108,6 @@ implements ResponseCallback
 							this.item_search.add(o);
 						}
 
-					}
-					try
-					{
-						this.itemListObj.clear();
-					}
-					catch (Exception localException)
-					{
 					}
 
 					for (int i = 0; i < this.item_search.size(); i++) {
@@ -181,19 +181,14 @@ implements ResponseCallback
 				if (String.valueOf(result.get("code")).equals("200")) {
 					Object obj = result.get("data");
 					HashMap<String,Object> omap = (HashMap<String,Object>) obj;
-					// Rows are appended to whatever itemListObj already holds.
 					this.item_temp = (List) omap.get("rows");
-					Object o;
-					for (int i = 0; i < this.item_temp.size(); i++) {
-						o = this.item_temp.get(i);
-						this.itemListObj.add((HashMap<String,String>) o);
-					}
 				}
-				// Runs even when the code is not 200, so the spinner always stops.
+				// Runs even when the code is not 200, so the spinner always stops. The rows replace
+				// what the list held, here on the UI thread.
 				this.handler.post(new Runnable() {
 					public void run() {
 						PlaceListAdapter.this.progress.setVisibility(8);
-						PlaceListAdapter.this.adapter.notifyDataSetChanged();
+						PlaceListAdapter.this.searchData("");
 					}
 				});
 			}
