@@ -235,6 +235,13 @@ public class ComposeActivityTest {
 		((EditText) compose.findViewById(R.id.composer_main_middle_edittext_desc)).setText("My description");
 	}
 
+	static void photoWithTitleAndDescription(ComposeActivity compose) throws Exception {
+		pickFromLibrary(compose, "images", picture());
+		compose.findViewById(R.id.composer_photo_button_next).performClick();
+		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
+		fillTitleAndDescription(compose);
+	}
+
 	@Test
 	public void photoIsFilteredSavedUploadedAndPosted() throws Exception {
 		ComposeActivity compose = startLoaded("1001", "photo");
@@ -293,10 +300,7 @@ public class ComposeActivityTest {
 	@Test
 	public void photoForSaleIsUploadedAndPostedAsProductOrNoticeWithoutPrice() throws Exception {
 		ComposeActivity compose = startLoaded("1001", "photo");
-		pickFromLibrary(compose, "images", picture());
-		compose.findViewById(R.id.composer_photo_button_next).performClick();
-		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
-		fillTitleAndDescription(compose);
+		photoWithTitleAndDescription(compose);
 		compose.findViewById(R.id.composer_main_footer_button_lifestyle).performClick();
 		dialogRow("Shopping").performClick();
 
@@ -329,10 +333,7 @@ public class ComposeActivityTest {
 	@Test
 	public void productTakesTheLifestyleOfTheSpinnerOrNone() throws Exception {
 		ComposeActivity compose = startLoaded("1001", "photo");
-		pickFromLibrary(compose, "images", picture());
-		compose.findViewById(R.id.composer_photo_button_next).performClick();
-		compose.findViewById(R.id.composer_photo_filter_button_use).performClick();
-		fillTitleAndDescription(compose);
+		photoWithTitleAndDescription(compose);
 		compose.findViewById(R.id.composer_main_footer_button_buy).performClick();
 		dialogButton(R.id.dialog_button_01).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
