@@ -53,9 +53,9 @@ public class LifeStyleAdapter
 		this.listener = l;
 	}
 
-	public static abstract interface OnLifeStyleChangedListener
+	public interface OnLifeStyleChangedListener
 	{
-		public abstract void onSelectedLifeStyle(HashMap<String,String> paramHashMap);
+		public void onSelectedLifeStyle(HashMap<String,String> lifestyle);
 	}
 
 
@@ -84,7 +84,7 @@ public class LifeStyleAdapter
 
 		public HashMap<String,String> getItem(int index)
 		{
-			return (HashMap<String,String>) this.items.get(index);
+			return this.items.get(index);
 		}
 
 		public long getItemId(int position)
@@ -96,7 +96,7 @@ public class LifeStyleAdapter
 			View v = convertView;
 			ViewHolder holder = null;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) this.context.getSystemService("layout_inflater");
+				LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.row_lifestyle, null);
 
 				holder = new ViewHolder();
@@ -108,13 +108,13 @@ public class LifeStyleAdapter
 				holder = (ViewHolder) v.getTag();
 			}
 
-			HashMap<String,String> o = (HashMap<String,String>) this.items.get(position);
+			HashMap<String,String> o = this.items.get(position);
 			if (o != null) {
 				// Highlight the currently selected lifestyle
 				if (LifeStyleAdapter.this.selected_index == position)
-					v.setBackgroundColor(-7223551);
+					v.setBackgroundColor(0xFF91C701);
 				else {
-					v.setBackgroundColor(-2829100);
+					v.setBackgroundColor(0xFFD4D4D4);
 				}
 				holder.row_lifestyle_title.setText(String.valueOf(o.get("name")));
 				holder.row_lifestyle_title.setTag(o);

@@ -64,7 +64,7 @@ implements ResponseCallback
 		this.context=context;
 		this.progress=progress;
 		this.listViewObj=listViewObj;
-		this.itemListObj = new ArrayList();
+		this.itemListObj = new ArrayList<HashMap<String,String>>();
 		adapter = new ListAdapter(context, R.layout.row_placelist, this.itemListObj);
 		this.listViewObj.setAdapter(adapter);
 	}
@@ -75,8 +75,7 @@ implements ResponseCallback
 		this.model.setFORMAT("json");
 		this.model.setLATITUDE(latitude);
 		this.model.setLONGITUDE(longitude);
-		// 0 is View.VISIBLE; the callbacks hide it again with 8, View.GONE.
-		this.progress.setVisibility(0);
+		this.progress.setVisibility(View.VISIBLE);
 
 		// The "getPlaceWithEsri" key must match the check in rendercallback, or the response is
 		// ignored.
@@ -90,12 +89,12 @@ implements ResponseCallback
 	public void searchData(String text)
 	{
 		if (text.length() > 0) {
-			this.item_search = new ArrayList();
+			this.item_search = new ArrayList<HashMap<String,String>>();
 			try
 			{
 				this.itemListObj.clear();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			if (this.item_temp != null) {
@@ -121,7 +120,7 @@ implements ResponseCallback
 			// No match: offer the typed text as a new place
 			if (this.item_search.size() == 0)
 				{
-				HashMap<String,String> o = new HashMap();
+				HashMap<String,String> o = new HashMap<String,String>();
 				o.put("caption", "Add \"" + text + "\" to a new place");
 				o.put("title", text);
 
@@ -135,7 +134,7 @@ implements ResponseCallback
 			{
 				this.itemListObj.clear();
 			}
-			catch (Exception localException1)
+			catch (Exception e)
 			{
 			}
 			if (this.item_temp != null) {
@@ -161,9 +160,9 @@ implements ResponseCallback
 	{
 		this.handler.post(new Runnable() {
 			public void run() {
-				PlaceListAdapter.this.progress.setVisibility(8);
+				PlaceListAdapter.this.progress.setVisibility(View.GONE);
 				if (msg != null)
-					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(msg), 0).show();
+					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(msg), Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -172,22 +171,21 @@ implements ResponseCallback
 	public void rendercallback(String data, String connection_key)
 	{
 		// Responses for any other key fall through untouched.
-		boolean SUCCESS = connection_key.equalsIgnoreCase("getPlaceWithEsri");
+		boolean isPlaceLookup = connection_key.equalsIgnoreCase("getPlaceWithEsri");
 		try {
-			if (SUCCESS) {
+			if (isPlaceLookup) {
 				this.json = new UtilJSONParser(data);
 				HashMap<String, Object> result = this.json.parserGetPlace();
 				// Compared as text, so a numeric 200 or a string "200" both pass.
 				if (String.valueOf(result.get("code")).equals("200")) {
-					Object obj = result.get("data");
-					HashMap<String,Object> omap = (HashMap<String,Object>) obj;
-					this.item_temp = (List) omap.get("rows");
+					HashMap<String,Object> omap = (HashMap<String,Object>) result.get("data");
+					this.item_temp = (List<HashMap<String,String>>) omap.get("rows");
 				}
 				// Runs even when the code is not 200, so the spinner always stops. The rows replace
 				// what the list held, here on the UI thread.
 				this.handler.post(new Runnable() {
 					public void run() {
-						PlaceListAdapter.this.progress.setVisibility(8);
+						PlaceListAdapter.this.progress.setVisibility(View.GONE);
 						PlaceListAdapter.this.searchData("");
 					}
 				});
@@ -196,8 +194,8 @@ implements ResponseCallback
 			e.printStackTrace();
 			this.handler.post(new Runnable() {
 				public void run() {
-					PlaceListAdapter.this.progress.setVisibility(8);
-					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(e.getMessage()), 0).show();
+					PlaceListAdapter.this.progress.setVisibility(View.GONE);
+					Toast.makeText(PlaceListAdapter.this.context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -208,9 +206,9 @@ implements ResponseCallback
 	 * Receives the tapped row's map, including the generated "Add ..." row whose title is the
 	 * typed text.
 	 */
-	public static abstract interface OnLocationListListener
+	public interface OnLocationListListener
 	{
-		public abstract void onSelectedLocation(HashMap<String,String> paramHashMap);
+		public void onSelectedLocation(HashMap<String,String> location);
 	}
 
 
@@ -238,7 +236,7 @@ implements ResponseCallback
 		}
 
 		public HashMap<String,String> getItem(int index) {
-			return (HashMap<String,String>) this.items.get(index);
+			return this.items.get(index);
 		}
 
 		public long getItemId(int position) {
@@ -248,9 +246,8 @@ implements ResponseCallback
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			ViewHolder holder = null;
-			int pos = position;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) this.context.getSystemService("layout_inflater");
+				LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				v = vi.inflate(R.layout.row_placelist, null);
 
@@ -263,7 +260,7 @@ implements ResponseCallback
 				holder = (ViewHolder) v.getTag();
 			}
 
-			HashMap<String,String> o = (HashMap<String,String>) this.items.get(pos);
+			HashMap<String,String> o = this.items.get(position);
 			// String.valueOf turns a missing caption into "null", which the check below matches.
 			if (o != null) {
 				// Rows without a caption show their title

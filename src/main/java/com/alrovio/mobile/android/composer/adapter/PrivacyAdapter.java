@@ -58,9 +58,9 @@ public class PrivacyAdapter
 		this.listener = l;
 	}
 
-	public static abstract interface OnPrivacyChangedListener
+	public interface OnPrivacyChangedListener
 	{
-		public abstract void onSelectedPrivacy(int paramInt);
+		public void onSelectedPrivacy(int id);
 	}
 
 
@@ -89,7 +89,7 @@ public class PrivacyAdapter
 
 		public HashMap<String,String> getItem(int index)
 		{
-			return (HashMap<String,String>) this.items.get(index);
+			return this.items.get(index);
 		}
 
 		public long getItemId(int position)
@@ -100,9 +100,8 @@ public class PrivacyAdapter
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			ViewHolder holder = null;
-			int pos = position;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) this.context.getSystemService("layout_inflater");
+				LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.row_lifestyle, null);
 
 				holder = new ViewHolder();
@@ -114,13 +113,13 @@ public class PrivacyAdapter
 				holder = (ViewHolder) v.getTag();
 			}
 
-			HashMap<String,String> o = (HashMap<String,String>) this.items.get(pos);
+			HashMap<String,String> o = this.items.get(position);
 			if (o != null) {
 				// Highlight the currently selected privacy option
-				if (PrivacyAdapter.this.selected_index == pos)
-					v.setBackgroundColor(-7223551);
+				if (PrivacyAdapter.this.selected_index == position)
+					v.setBackgroundColor(0xFF91C701);
 				else {
-					v.setBackgroundColor(-2829100);
+					v.setBackgroundColor(0xFFD4D4D4);
 				}
 				holder.row_lifestyle_title.setText(String.valueOf(o.get("title")));
 				holder.row_lifestyle_title.setTag(o);
@@ -130,7 +129,7 @@ public class PrivacyAdapter
 						if (PrivacyAdapter.this.listener != null) {
 							// Passes the row's "id", not its position; a missing or non-numeric id
 							// makes Integer.parseInt throw.
-							PrivacyAdapter.this.listener.onSelectedPrivacy(Integer.parseInt((String) ((HashMap<String,String>) v.getTag()).get("id")));
+							PrivacyAdapter.this.listener.onSelectedPrivacy(Integer.parseInt(((HashMap<String,String>) v.getTag()).get("id")));
 						}
 						// The dialog closes even when no listener is set.
 						PrivacyAdapter.this.dialog.dismiss();
