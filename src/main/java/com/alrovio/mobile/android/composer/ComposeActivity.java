@@ -1954,7 +1954,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 					HashMap<String,String> o = null;
 					for(int i=0;i<weloves_cat.size();i++){
 						o = weloves_cat.get(i);
-						items[(i+0)] = String.valueOf(o.get("cate_name"));
+						items[i] = String.valueOf(o.get("cate_name"));
 					}
 					o = null;
 					handler.post(new Runnable() {

@@ -28,15 +28,11 @@ public class TrueHit extends RelativeLayout {
 		setLayoutParams(slp);
 		truehit = new WebView(getContext());
 		truehit.getSettings().setUseWideViewPort(true);
-		float w = 21 * metrics.density;
 		int wpixels = (int) (21 * metrics.density + 0.5f);
-		float h = 27 * metrics.density;
 		int hpixels = (int) (27 * metrics.density + 0.5f);
 		LayoutParams wlp = new LayoutParams(wpixels,hpixels);
 		truehit.setLayoutParams(wlp);
-		float dw = 12 * metrics.density;
 		int dwpixels = (int) (12 * metrics.density + 0.5f);
-		float dh = 14 * metrics.density;
 		int dhpixels = (int) (14 * metrics.density + 0.5f);
 		wlp.leftMargin = -dwpixels;
 		wlp.topMargin = -dhpixels;

@@ -146,9 +146,8 @@ public class ProductHandler extends WeLoveShoppingHandler {
 			data.put("hidetag", "0");
 
 		Log.d("Add product");
-		DataReaderOption option = null;
 		// Unlike editProduct, this always builds the file-upload option with the 60 s timeout.
-		option = new DataReaderOption(API_V3, data, "1.jpeg", "userfile",userfile);
+		DataReaderOption option = new DataReaderOption(API_V3, data, "1.jpeg", "userfile",userfile);
 		option.setTimeout(60000);
 
 		DataReader connector = new DataReader(option);
@@ -168,8 +167,7 @@ public class ProductHandler extends WeLoveShoppingHandler {
 	}
 
 	public StopLoadListener getPostType(String access_token,String type) {
-		DataReaderOption option;
-		option = new DataReaderOption(
+		DataReaderOption option = new DataReaderOption(
 				getPostTypeApi(access_token,type));
 
 		option.setDataHolder(new CheckUserHolder());
