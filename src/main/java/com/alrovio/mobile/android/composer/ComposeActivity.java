@@ -210,8 +210,6 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
     
     Handler handler = new Handler();
     
-    private UtilJSONParser json = null;
-    
     private BeanCheckIn param_post_checkin = null;
     private BeanComposePhoto param_post_photo = null;
     private BeanComposeVideo param_post_video = null;
@@ -226,7 +224,6 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
     private boolean isFBConnect = false;
     private boolean isTWConnect = false;
     private BeanGetSocialHubConnection param_social = null;
-    private SocialHubConnectResultParser json_social = null;
     
     private String connectionkey_lifestyle_cat = "lifestyle_all_cat_api";
     private String connectionkey_weloveshopping_cat = "weloveshopping_all_cat_api";
@@ -1895,7 +1892,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 	public void rendercallback(final String data,String connection_key) {
 		if(connection_key.equalsIgnoreCase(connectionkey_lifestyle_cat)){
 			try {
-				json = new UtilJSONParser(data);
+				UtilJSONParser json = new UtilJSONParser(data);
 				lifestyle_cat = (List<HashMap<String,String>>)((HashMap<String,Object>)json.parserAllLifeStyleCategory().get("data")).get("result");
 				
 				final String[] items = new String[(lifestyle_cat.size()+1)];
@@ -1946,7 +1943,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 		else if(connection_key.equalsIgnoreCase(connectionkey_weloveshopping_cat)){
 			try {
 				CATEGORY_ID = 0;
-				json = new UtilJSONParser(data);
+				UtilJSONParser json = new UtilJSONParser(data);
 				HashMap<String,Object> dataObj = (HashMap<String,Object>)json.parserAllWeLoveShoppingCategory2().get("data");
 				if(!String.valueOf(dataObj.get("total")).equalsIgnoreCase("0")) {
 					weloves_cat = (List<HashMap<String,String>>)((HashMap<String,Object>)dataObj.get("result")).get("category");
@@ -1997,7 +1994,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 			}
 		}else if(connection_key.equalsIgnoreCase(fb_connection_key)){
 			try {
-				json_social = new SocialHubConnectResultParser(data);
+				SocialHubConnectResultParser json_social = new SocialHubConnectResultParser(data);
 				final HashMap<String,String> obj = json_social.getResult();
 			    if(String.valueOf(obj.get("code")).equals("200")){
 			    	if(String.valueOf(obj.get("data")).equalsIgnoreCase("true") || String.valueOf(obj.get("data")).equalsIgnoreCase("false")) {
@@ -2040,7 +2037,7 @@ public class ComposeActivity extends Activity implements View.OnClickListener,Lo
 			}
 		}else if(connection_key.equalsIgnoreCase(tw_connection_key)){
 			try {
-				json_social = new SocialHubConnectResultParser(data);
+				SocialHubConnectResultParser json_social = new SocialHubConnectResultParser(data);
 				final HashMap<String,String> obj = json_social.getResult();
 			    if(String.valueOf(obj.get("code")).equals("200")){
 			    	if(String.valueOf(obj.get("data")).equalsIgnoreCase("true") || String.valueOf(obj.get("data")).equalsIgnoreCase("false")) {
